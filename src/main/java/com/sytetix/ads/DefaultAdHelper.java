@@ -1,0 +1,4 @@
+package com.sytetix.ads;
+
+public class DefaultAdHelper {
+}

@@ -1,0 +1,15 @@
+package com.sytetix.ads.view;
+
+import android.content.Context;
+
+import com.google.ads.GoogleAdView;
+
+final class FocusAwareGoogleAdView extends GoogleAdView {
+	public FocusAwareGoogleAdView(AdsView paramAdsView, Context paramContext) {
+		super(paramContext);
+	}
+
+	public final boolean hasWindowFocus() {
+		return getParent() != null;
+	}
+}

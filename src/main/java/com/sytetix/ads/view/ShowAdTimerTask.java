@@ -1,0 +1,15 @@
+package com.sytetix.ads.view;
+
+import java.util.TimerTask;
+
+final class ShowAdTimerTask extends TimerTask {
+	private AdsView adsView;
+
+	ShowAdTimerTask(AdsView paramAdsView) {
+		this.adsView = paramAdsView;
+	}
+
+	public final void run() {
+		this.adsView.showAd();
+	}
+}
