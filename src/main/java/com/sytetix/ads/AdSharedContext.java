@@ -29,7 +29,8 @@ public class AdSharedContext {
 		policyId = preferences.getInt("policyId", 0);
 		policyVersion = preferences.getInt("policyVersion", 0);
 		recordResult = preferences.getBoolean("record_result", false);
-		lastUpdateCheckTime = preferences.getLong("last_checkupdate_time", 0);
+		lastUpdateCheckTime = PreferencesHelper.getPreferences(context, PreferencesHelper.UPDATE_PREF_FILE)
+				.getLong("last_checkupdate_time", 0);
 	}
 
 	public String getClientGuid() {

@@ -16,7 +16,7 @@ final class AdMobAdListener extends SimpleAdListener {
 		TrackerHelper.trackEvent(
 				TrackerHelper.Categroy.A_Mob,
 				TrackerHelper.Action.Display_Failed,
-				this.adsView.adConfig.getAdMobKeyword(), 1);
+				this.adsView.adSpec.getAdMobKeyword(), 1);
 		this.adsView.handler.sendEmptyMessage(0);
 	}
 
@@ -29,7 +29,7 @@ final class AdMobAdListener extends SimpleAdListener {
 		TrackerHelper.trackEvent(
 				TrackerHelper.Categroy.A_Mob,
 				TrackerHelper.Action.Display_Successful,
-				this.adsView.adConfig.getAdMobKeyword(), 0);
+				this.adsView.adSpec.getAdMobKeyword(), 0);
 		this.adsView.handler.sendEmptyMessage(1);
 	}
 

@@ -14,6 +14,7 @@ public class AdService extends Service {
 	private static Thread serviceThread;
 	private static boolean started = false;
 	String logTag = "AdService";
+	String server = "http://services.adconfig.example";
 	
 	/**
 	 * Returns the value of key, or null when it is missing or JSON null.
@@ -49,7 +50,8 @@ public class AdService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		if (intent != null){
-			intent.getStringExtra(SERVER_TEMP_KEY);
+			if (intent.getStringExtra(SERVER_TEMP_KEY) != null)
+				server = intent.getStringExtra(SERVER_TEMP_KEY);
 			
 			if (serviceThread == null && !started){
 				started = true;

@@ -13,10 +13,10 @@ final class AdsMessageHandler extends Handler {
 	public final void handleMessage(Message paramMessage) {
 		switch (paramMessage.what) {
 		case 0:
-			AdsView.access$100(this.adsView);
+			this.adsView.showDefaultAds();
 			break;
 		case 1:
-			AdsView.access$1400(this.adsView);
+			this.adsView.hideDefaultAds();
 			break;
 		case 2:
 			this.adsView.refresh();

@@ -332,7 +332,11 @@ public class AdsView extends FrameLayout implements AdViewListener {
 	}
 
 	public synchronized void requestAdParameters() {
-		requestThread = new Thread((Runnable)null);
+		requestThread = new Thread(new Runnable() {
+			public void run() {
+				AdService.startService(context);
+			}
+		});
 		requestThread.start();
 	}
 
@@ -349,6 +353,10 @@ public class AdsView extends FrameLayout implements AdViewListener {
 
 	public void setWebEquivalentUrl(String url) {
 		this.webEquivalentUrl = url;
+	}
+
+	void refresh() {
+		showAd();
 	}
 
 	public void showAd() {

@@ -52,7 +52,7 @@ final class ConfigUpdateTask implements Runnable {
 			String encrypt = AdSecurityUtil.encrypt(queryString, "Multi");
 			LogHelper.i(this.adService.logTag, encrypt);
 			String format = String
-					.format("http://services.adconfig.example/api/api.ashx?%s&sig=%s",
+					.format(this.adService.server + "/api/api.ashx?%s&sig=%s",
 							new Object[] { "cmd=Multi",
 									URLEncoder.encode(encrypt, "UTF-8") });
 			LogHelper.i(this.adService.logTag, "Start Request....");
@@ -65,7 +65,7 @@ final class ConfigUpdateTask implements Runnable {
 			if (!TextUtils.isEmpty(asString)) {
 				JSONObject jsonObject = new JSONObject(asString);
 				long key = jsonObject.getLong("key");
-				String mainConfig = AdService.access$1200(this.adService,
+				String mainConfig = this.adService.getJsonString(
 						jsonObject, "main_config", null);
 				MainConfigSpec spec = new MainConfigSpec();
 				if (mainConfig != null) {
@@ -116,7 +116,7 @@ final class ConfigUpdateTask implements Runnable {
 							jsonObject.getBoolean("recordResult"));
 				}
 				edit.putString("client_guid", adSharedContext.getClientGuid());
-				String updateConfig = AdService.access$1200(this.adService,
+				String updateConfig = this.adService.getJsonString(
 						jsonObject, "update_config", null);
 				try {
 					LogHelper.i(this.adService.logTag, "updateConfig:"

@@ -10,17 +10,18 @@ final class GoogleAdSetupTask implements Runnable {
 	}
 
 	public final void run() {
-		if (this.adsView.googleAdSpec == null) {
-			AdsView.access$100(this.adsView);
+		if (this.adsView.adSenseSpec == null) {
+			this.adsView.showDefaultAds();
 			return;
 		}
-		if (this.adsView.googleAdView == null) {
-			this.adsView.googleAdView = new FocusAwareGoogleAdView(this.adsView,
+		if (this.adsView.adSenseView == null) {
+			this.adsView.adSenseView = new FocusAwareGoogleAdView(this.adsView,
 					this.adsView.context);
+			this.adsView.adSenseView.setAdViewListener(this.adsView);
 			FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
 					-1, -1);
-			this.adsView.addView(this.adsView.googleAdView, localLayoutParams);
+			this.adsView.addView(this.adsView.adSenseView, localLayoutParams);
 		}
-		AdsView.access$2000(this.adsView);
+		this.adsView.showAdSense();
 	}
 }
