@@ -8,10 +8,10 @@ package com.admob.android.ads;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.RelativeLayout;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
-public class AdView extends RelativeLayout {
+public class AdView extends FrameLayout {
 	private final TextView text;
 	private SimpleAdListener listener;
 	private String keywords;
