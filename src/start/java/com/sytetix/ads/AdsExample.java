@@ -79,7 +79,7 @@ public class AdsExample {
 	}
 
 	/** The host's part: starts the service that the library asked for and waits until it stops. */
-	private static void runStartedService(Application app, Class<? extends Service> type) throws Exception {
+	static void runStartedService(Application app, Class<? extends Service> type) throws Exception {
 		Intent intent = shadowOf(app).getNextStartedService();
 		Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
 		for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++) {
