@@ -87,7 +87,8 @@ public class AdsExample {
 		}
 	}
 
-	private static String describe(View view) {
+	/** The text of every visible view inside view. */
+	static String describe(View view) {
 		if (view.getVisibility() != View.VISIBLE)
 			return "";
 		if (view instanceof TextView)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.content.SharedPreferences;
 import adconfig.ConfigServer;
 
 import com.sytetix.ads.view.AdService;
+import com.sytetix.ads.view.AdsView;
 
 import java.io.File;
 
@@ -89,6 +91,17 @@ public class AdServiceTest {
 		SharedPreferences prefs = update(new File("target/no-such-config"));
 		assertFalse(prefs.contains("key"));
 		assertFalse(prefs.contains("main_config"));
+	}
+
+	@Test
+	public void anAdsViewAsksForTheConfigThroughAdService() throws Exception {
+		new AdsView(app).requestAdParameters();
+		Intent started = null;
+		for (int i = 0; i < 50 && started == null; i++) {
+			Thread.sleep(20);
+			started = shadowOf(app).getNextStartedService();
+		}
+		assertEquals(AdService.class.getName(), started.getComponent().getClassName());
 	}
 
 	@Test

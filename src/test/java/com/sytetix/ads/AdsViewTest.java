@@ -9,10 +9,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.sytetix.ads.entity.AdPolicyItem;
 import com.sytetix.ads.util.ConfigHelper;
@@ -75,19 +73,6 @@ public class AdsViewTest {
 		}
 	}
 
-	/** The text of every visible view inside view. */
-	private static String shown(View view) {
-		if (view.getVisibility() != View.VISIBLE)
-			return "";
-		if (view instanceof TextView)
-			return "[" + ((TextView) view).getText() + "]";
-		String text = "";
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				text += shown(((ViewGroup) view).getChildAt(i));
-		return text;
-	}
-
 	private static JSONObject textAd() throws Exception {
 		return new JSONObject().put("isShowDefaultAd", true).put("defaultAdContent", "Hello")
 				.put("defaultAdBrand", "Brand").put("defaultAdIcon", "http://ads.example/icon7.png");
@@ -97,13 +82,13 @@ public class AdsViewTest {
 	public void adsSwapInTurnHideTheDefaultAdAndAreTracked() throws Exception {
 		AdsView adsView = show(textAd(), policy("<Toggle>true</Toggle><AdMobRate>1</AdMobRate><AdSenseRate>1</AdSenseRate>"
 				+ "<AdMobKeyword>news</AdMobKeyword>" + ADMOB + ADSENSE));
-		assertEquals("[AdMob ad: news]", shown(adsView));
+		assertEquals("[AdMob ad: news]", AdsExample.describe(adsView));
 		adsView.showAd();
 		settle();
-		assertEquals("[AdSense ad: mail]", shown(adsView));
+		assertEquals("[AdSense ad: mail]", AdsExample.describe(adsView));
 		adsView.showAd();
 		settle();
-		assertEquals("[AdMob ad: news]", shown(adsView));
+		assertEquals("[AdMob ad: news]", AdsExample.describe(adsView));
 		adsView.showAd();
 		settle();
 		adsView.getChildAt(adsView.getChildCount() - 1).performClick();
@@ -122,7 +107,7 @@ public class AdsViewTest {
 		Bitmap icon = Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888);
 		FileHelper.saveFile(icon, "icon7.png");
 		AdsView adsView = show(textAd(), policy("<AdMobRate>1</AdMobRate>" + ADMOB));
-		assertEquals("[Hello][Brand]", shown(adsView));
+		assertEquals("[Hello][Brand]", AdsExample.describe(adsView));
 		ViewGroup container = (ViewGroup) ((ViewGroup) adsView.getChildAt(0)).getChildAt(0);
 		assertEquals(7, ((BitmapDrawable) ((ImageView) container.getChildAt(0)).getDrawable()).getBitmap().getWidth());
 	}
@@ -130,7 +115,7 @@ public class AdsViewTest {
 	@Test
 	public void withoutAnAdSenseSpecTheDefaultAdShows() throws Exception {
 		AdsView adsView = show(textAd(), policy("<AdSenseRate>1</AdSenseRate>"));
-		assertEquals("[Hello][Brand]", shown(adsView));
+		assertEquals("[Hello][Brand]", AdsExample.describe(adsView));
 	}
 
 	@Test
