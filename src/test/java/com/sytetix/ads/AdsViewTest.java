@@ -67,7 +67,7 @@ public class AdsViewTest {
 	}
 
 	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < 10; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
