@@ -17,7 +17,6 @@ public class BrowserActivity extends Activity {
 	public static void loadUrl(Context context, String url, boolean newTab) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		intent.setClassName("mobi.rentanix.TunnyBrowser", BrowserActivity.class.getName());
-		intent.putExtra("new_tab", newTab);
 		context.startActivity(intent);
 	}
 

@@ -15,10 +15,7 @@ import mobi.rentanix.TunnyBrowser.BrowserActivity;
 
 public abstract class AbstractExtension {
 
-	protected final Context mBrowserContext;
-
 	public AbstractExtension(Context browserContext) {
-		mBrowserContext = browserContext;
 	}
 
 	public void refreshConfig(Context browserContext) {
