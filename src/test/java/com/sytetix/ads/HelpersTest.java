@@ -18,6 +18,7 @@ import com.sytetix.ads.util.XmlUtil;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,13 +48,22 @@ public class HelpersTest {
 		assertEquals(Date.UTC(108, 11, 18, 18, 13, 16) / 1000, XmlUtil.xsdToDate("2008-12-18T10:13:16-08:00").getTime() / 1000);
 		Date now = new Date();
 		assertEquals(now.getTime() / 1000, XmlUtil.xsdToDate(XmlUtil.dateToXsd(now)).getTime() / 1000);
+		assertEquals(Date.UTC(126, 2, 2, 14, 0, 0), XmlUtil.xsdToDate("2026-03-02T08:30:00-05:30").getTime());
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Marquesas"));
+		try {
+			assertEquals("2026-03-02T08:30:00-09:30", XmlUtil.dateToXsd(new Date(Date.UTC(126, 2, 2, 18, 0, 0))));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
 	public void pathsJoinWithOneSeparator() {
 		assertEquals("http://host/a/b", PathUtil.combineUrlPath("http://host/", "/a/", "b"));
-		assertEquals("usr/lib/x", PathUtil.combineUnixPath("/usr/", "lib", "/x/"));
+		assertEquals("/usr/lib/x", PathUtil.combineUnixPath("/usr/", "lib", "/x/"));
 		assertEquals("C:\\x\\y", PathUtil.combineWindowsPath("C:\\x\\", "\\y"));
+		assertEquals("\\\\srv\\share\\y", PathUtil.combineWindowsPath("\\\\srv\\share\\", "y"));
 		assertEquals("host/p?q=1", PathUtil.getUrlWithoutSchema(Uri.parse("http://host/p?q=1")));
 	}
 

@@ -14,8 +14,7 @@ public final class PathUtil {
 	public static String combineUnixPath(String basePath, String... paths) {
 		basePath = basePath == null ? "" : basePath.trim();
 
-		StringBuilder builder = new StringBuilder(StringUtil.trim(basePath,
-				UnixPathSeperator));
+		StringBuilder builder = new StringBuilder(basePath.replaceAll("/+$", ""));
 		for (String parameter : paths) {
 			builder.append((char)UnixPathSeperator)
 					.append(
@@ -39,8 +38,7 @@ public final class PathUtil {
 
 	public static String combineWindowsPath(String basePath, String... paths) {
 		basePath = basePath == null ? "" : basePath.trim();
-		StringBuilder builder = new StringBuilder(StringUtil.trim(basePath,
-				WindowsPathSeperator));
+		StringBuilder builder = new StringBuilder(basePath.replaceAll("\\\\+$", ""));
 		for (String parameter : paths) {
 			builder.append((char)WindowsPathSeperator).append(
 					StringUtil.trim(parameter.trim(),

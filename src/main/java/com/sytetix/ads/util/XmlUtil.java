@@ -54,7 +54,7 @@ public final class XmlUtil {
 		cal.setTime(date);
 		int hours = (cal.getTimeZone().getOffset(cal.getTimeInMillis()))/ONE_HOUR_IN_MILLISECONDS;
 		int minutes = (cal.getTimeZone().getOffset(cal.getTimeInMillis()))%ONE_HOUR_IN_MILLISECONDS/ONE_MINUTE_IN_MILLISECONDS;
-		String time_zone = String.format("%1$+03d:%2$02d", hours ,minutes);
+		String time_zone = String.format("%1$+03d:%2$02d", hours ,Math.abs(minutes));
 		
 		return date_result + time_zone;
 	}
@@ -134,12 +134,13 @@ public final class XmlUtil {
                 else
                 {
                     offset = Integer.parseInt(tz.substring(0, 3).replace('+', '0')) * 3600000 +
-                             Integer.valueOf(tz.substring(4)) * 60000;
+                             Integer.valueOf(tz.charAt(0) + tz.substring(4)) * 60000;
                     tzId = "GMT" + tz;
                 }
                 
                 Calendar calendar = Calendar.getInstance(new SimpleTimeZone(offset, tzId));
                 calendar.set(year, month, day, hour, minute, second);
+                calendar.set(Calendar.MILLISECOND, 0);
                 return calendar.getTime();
             }
         }
