@@ -109,8 +109,8 @@ public class PreferencesHelper {
 			try {
 
 				URLConnection conn = new URL(url).openConnection();
-				conn.setConnectTimeout(0);
-				conn.setReadTimeout(0);
+				conn.setConnectTimeout(30000);
+				conn.setReadTimeout(30000);
 				conn.setUseCaches(true);
 				conn.connect();
 				is = conn.getInputStream();
@@ -152,9 +152,12 @@ public class PreferencesHelper {
 		File file = new File(path + name);
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(file));
-		bm.compress(Bitmap.CompressFormat.PNG, 80, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.PNG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	} 
 
 }

@@ -87,8 +87,10 @@ public class GoogleServicesActivity extends ListActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		//注意：程序销毁时，杀掉进程		
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// The process is killed only when the list itself is closed: not on a configuration change,
+		// nor when onCreate finished this activity to show ViewerActivity.
+		if (isFinishing() && mListView != null)
+			android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	@Override

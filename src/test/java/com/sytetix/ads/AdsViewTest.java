@@ -113,9 +113,11 @@ public class AdsViewTest {
 	}
 
 	@Test
-	public void withoutAnAdSenseSpecTheDefaultAdShows() throws Exception {
+	public void withoutAnAdSenseSpecOrAReadablePolicyTheDefaultAdShows() throws Exception {
 		AdsView adsView = show(textAd(), policy("<AdSenseRate>1</AdSenseRate>"));
 		assertEquals("[Hello][Brand]", AdsExample.describe(adsView));
+		setUp();
+		assertEquals("[Hello][Brand]", AdsExample.describe(show(textAd(), "<AdPolicy>")));
 	}
 
 	@Test

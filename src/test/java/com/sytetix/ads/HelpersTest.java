@@ -41,14 +41,16 @@ public class HelpersTest {
 
 	@Test
 	public void xmlHelpersReadAndWriteTagsAndDates() throws Exception {
-		Document doc = XmlUtil.parseXml("<a><b>one</b><c><b>two</b></c></a>");
+		Document doc = XmlUtil.parseXml("<a><b>one</b><c><b>two</b></c><d/></a>");
 		assertEquals("one", XmlUtil.getChildElementText(doc.getDocumentElement(), "b"));
+		assertEquals("", XmlUtil.getChildElementText(doc.getDocumentElement(), "d"));
 		assertEquals("<x:t>v</x:t>", XmlUtil.makeXmlTag("t", "v", "x"));
 		assertEquals("<t>v</t>", XmlUtil.makeXmlTag("t", "v"));
 		assertEquals(Date.UTC(108, 11, 18, 18, 13, 16) / 1000, XmlUtil.xsdToDate("2008-12-18T10:13:16-08:00").getTime() / 1000);
 		Date now = new Date();
 		assertEquals(now.getTime() / 1000, XmlUtil.xsdToDate(XmlUtil.dateToXsd(now)).getTime() / 1000);
 		assertEquals(Date.UTC(126, 2, 2, 14, 0, 0), XmlUtil.xsdToDate("2026-03-02T08:30:00-05:30").getTime());
+		assertEquals(new Date(126, 2, 2, 8, 30, 0), XmlUtil.xsdToDate("2026-03-02T08:30:00"));
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Marquesas"));
 		try {

@@ -2,6 +2,7 @@ package mobi.rentanix.GoogleServicesPlugin;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.Process;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleServicesActivityTest {
@@ -124,6 +128,19 @@ public class GoogleServicesActivityTest {
 		GoogleServicesActivity old = Robolectric.buildActivity(GoogleServicesActivity.class).setup().get();
 		assertTrue(old.isFinishing());
 		assertEquals(ViewerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theProcessEndsOnlyWhenTheListIsClosed() {
+		Robolectric.buildActivity(GoogleServicesActivity.class).setup().destroy();
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		installBrowser(21);
+		ActivityController<GoogleServicesActivity> list = Robolectric.buildActivity(GoogleServicesActivity.class).setup();
+		list.recreate();
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		list.get().finish();
+		list.destroy();
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
 	@Test

@@ -19,8 +19,8 @@ public class FileHelper {
 			try {
 				URL fileUrl = new URL(url);
 				URLConnection conn = fileUrl.openConnection();
-				conn.setConnectTimeout(0);
-				conn.setReadTimeout(0);
+				conn.setConnectTimeout(30000);
+				conn.setReadTimeout(30000);
 				conn.setUseCaches(useCaches);
 				conn.connect();
 				is = conn.getInputStream();
@@ -62,9 +62,12 @@ public class FileHelper {
 			File file = new File("/sdcard/myalbum/" + fileName);
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(file));
-			bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
-			bos.flush();
-			bos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			result = true;
 		} catch (Exception e) {
 		}

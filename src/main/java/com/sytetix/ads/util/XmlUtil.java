@@ -6,6 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -75,7 +76,7 @@ public final class XmlUtil {
 
         Element child = (Element) element.getElementsByTagName(name).item(0);
         if (child != null)
-            return ((Text) child.getFirstChild()).getData();
+            return child.getFirstChild() == null ? "" : ((Text) child.getFirstChild()).getData();
         return null;
     }
 	
@@ -83,7 +84,7 @@ public final class XmlUtil {
 	    if (element == null)
 	        return null;
 	    
-	    return ((Text) element.getFirstChild()).getData();
+	    return element.getFirstChild() == null ? "" : ((Text) element.getFirstChild()).getData();
 	}
 	
 	public static final String makeXmlTag(String tag, String value)
@@ -125,6 +126,7 @@ public final class XmlUtil {
             }
 
             String tz = m.group(8);
+            TimeZone timeZone = TimeZone.getDefault();
             if (!StringUtil.isNullOrEmpty(tz))
             {
                 int offset = 0;
@@ -137,12 +139,13 @@ public final class XmlUtil {
                              Integer.valueOf(tz.charAt(0) + tz.substring(4)) * 60000;
                     tzId = "GMT" + tz;
                 }
-                
-                Calendar calendar = Calendar.getInstance(new SimpleTimeZone(offset, tzId));
-                calendar.set(year, month, day, hour, minute, second);
-                calendar.set(Calendar.MILLISECOND, 0);
-                return calendar.getTime();
+                timeZone = new SimpleTimeZone(offset, tzId);
             }
+            
+            Calendar calendar = Calendar.getInstance(timeZone);
+            calendar.set(year, month, day, hour, minute, second);
+            calendar.set(Calendar.MILLISECOND, 0);
+            return calendar.getTime();
         }
 
         return null;

@@ -14,7 +14,7 @@ public class AdService extends Service {
 	private static Thread serviceThread;
 	private static boolean started = false;
 	String logTag = "AdService";
-	String server = "http://services.adconfig.example";
+	String server = "https://services.adconfig.example";
 	
 	/**
 	 * Returns the value of key, or null when it is missing or JSON null.

@@ -151,7 +151,8 @@ public class AdsView extends FrameLayout implements AdViewListener {
 					adSpec = AdSpec.getSpecAdSpec(defaultPolicy, specialPolicy, placement);
 				else
 					adSpec = AdSpec.getAdSpec(defaultPolicy, specialPolicy);
-			} catch (Exception e) {				
+			} catch (Exception e) {
+				adSpec = new AdSpec();
 			}
 		} else {
 			adSpec = new AdSpec();
@@ -245,7 +246,7 @@ public class AdsView extends FrameLayout implements AdViewListener {
 			if (adSpec.getAdSenseColorText() == null) {
 				LogHelper.i("AdsView", "mAdSpec.getAdSenseColorText()" + adSpec.getAdSenseColorText());
 			}
-			if (adSpec.getAdSenseColorUrl() == "null") {
+			if ("null".equals(adSpec.getAdSenseColorUrl())) {
 				LogHelper.i("AdsView", "mAdSpec.getAdSenseColorUrl()" + adSpec.getAdSenseColorUrl());
 			}
 			LogHelper.i("AdsView", "mAdSpec.getAdSenseAlternateColor()" + adSpec.getAdSenseAlternateColor());
