@@ -76,7 +76,7 @@ public final class XmlUtil {
 
         Element child = (Element) element.getElementsByTagName(name).item(0);
         if (child != null)
-            return child.getFirstChild() == null ? "" : ((Text) child.getFirstChild()).getData();
+            return getElementText(child);
         return null;
     }
 	
