@@ -51,7 +51,7 @@ public class AdRequestParams {
 
 		// request a version check at most once a day
 		long lastcheck = sharedctx.getLastUpdateCheckTime();
-		if ((new Date().getTime() - lastcheck) > (60 * 60 * 24 * 1000)) {
+		if ((new Date().getTime() - lastcheck) > PreferencesHelper.CHECK_INTERVAL) {
 			sharedParams.put("up", "gnv");
 		}
 	}

@@ -83,7 +83,7 @@ public class Extension extends AbstractExtension {
 		}
 
 		public int getCount() {
-			return 22;
+			return GoogleServicesActivity.MAX_LIST_LENGTH;
 		}
 
 		public Object getItem(int i) {

@@ -16,6 +16,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.sytetix.ads.PreferencesHelper;
 import com.sytetix.ads.util.LogHelper;
 import com.sytetix.ads.util.StringUtil;
 
@@ -89,14 +90,14 @@ public class CheckUpdateService extends Service {
     try {
       LogHelper.i(logTag, "Start Check Update");
       SharedPreferences prefs = ctx.getSharedPreferences(
-          "update_service_config", 0);
+          "update_service_config", Context.MODE_PRIVATE);
       long lastCheckTime = prefs.getLong("last_checkupdate_time", 0L);
       String updateConfig = prefs.getString("update_config", null);
       long now = System.currentTimeMillis();
       LogHelper.i(logTag, "Last CheckUpdate Time:" + lastCheckTime);
       LogHelper.i(logTag, "Now:" + now);
       LogHelper.i(logTag, "UpdteConfig:" + updateConfig);
-      if (((now - lastCheckTime) > 86400000L)
+      if (((now - lastCheckTime) > PreferencesHelper.CHECK_INTERVAL)
           && !(StringUtil.isNullOrEmpty(updateConfig))) {
         LogHelper.i(logTag, "Start Check Update, No Expired");
         PackageManager pm = ctx.getPackageManager();
@@ -109,7 +110,7 @@ public class CheckUpdateService extends Service {
         intent.putExtra("versionCode", versionCode);
         intent.putExtra("server_url", "");
         intent.putExtra("title", appTitle);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ctx.startService(intent);
         LogHelper.i(logTag, "Start Services");
       } else {
@@ -165,7 +166,7 @@ public class CheckUpdateService extends Service {
       if (forceUpdate) {
         showUpdateDialog(appContext, this.appTitle, updateContent, downUrl);
       } else if (this.showModel.endsWith("1")) {
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Notification notification = new Notification(android.R.drawable.ic_menu_info_details,
             notificationTitle, System.currentTimeMillis());
         PendingIntent pendingIntent = PendingIntent
@@ -176,7 +177,7 @@ public class CheckUpdateService extends Service {
                 268959744);
         notification.setLatestEventInfo(this, notificationTitle,
             updateInfo.getString("NotificationText"), pendingIntent);
-        notification.flags = 16;
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
         manager.notify(title.hashCode(), notification);
       } else
         showUpdateDialog(appContext, title, updateContent, downUrl);

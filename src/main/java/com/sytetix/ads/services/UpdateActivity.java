@@ -32,12 +32,12 @@ public class UpdateActivity extends Activity implements
   @Override
   public void onClick(DialogInterface dialog, int which) {
     switch (which) {
-    case -1:
+    case DialogInterface.BUTTON_POSITIVE:
       try {
         Intent i = new Intent();
         i.setAction("android.intent.action.VIEW");
         i.addCategory("android.intent.category.BROWSABLE");
-        i.addFlags(268435456);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.setData(Uri.parse(this.downloadUrl));
         startActivity(i);
         this.dialogBuilder = null;

@@ -135,8 +135,8 @@ public final class XmlUtil {
                     tzId = "GMT+00:00";
                 else
                 {
-                    offset = Integer.parseInt(tz.substring(0, 3).replace('+', '0')) * 3600000 +
-                             Integer.valueOf(tz.charAt(0) + tz.substring(4)) * 60000;
+                    offset = Integer.parseInt(tz.substring(0, 3).replace('+', '0')) * ONE_HOUR_IN_MILLISECONDS +
+                             Integer.valueOf(tz.charAt(0) + tz.substring(4)) * ONE_MINUTE_IN_MILLISECONDS;
                     tzId = "GMT" + tz;
                 }
                 timeZone = new SimpleTimeZone(offset, tzId);

@@ -1,6 +1,7 @@
 package com.sytetix.ads.view;
 
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.admob.android.ads.AdManager;
@@ -20,10 +21,10 @@ final class AdMobSetupTask implements Runnable {
 			AdManager.setPublisherId(this.adsView.adSpec.getAdMobPublisherId());
 			this.adsView.admobView = new AdView(this.adsView.context, null);
 			FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
-					-1, (int) TypedValue.applyDimension(
+					FrameLayout.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(
 							TypedValue.COMPLEX_UNIT_DIP, 48.0F,
 							this.adsView.getResources().getDisplayMetrics()));
-			localLayoutParams.gravity = 3;
+			localLayoutParams.gravity = Gravity.LEFT;
 			this.adsView.admobView.setLayoutParams(localLayoutParams);
 			for (int i = 0; i < this.adsView.admobView.getChildCount(); i++) {
 				this.adsView.admobView.getChildAt(i).setLayoutParams(localLayoutParams);

@@ -19,7 +19,7 @@ final class GoogleAdSetupTask implements Runnable {
 					this.adsView.context);
 			this.adsView.adSenseView.setAdViewListener(this.adsView);
 			FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
-					-1, -1);
+					FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			this.adsView.addView(this.adsView.adSenseView, localLayoutParams);
 		}
 		this.adsView.showAdSense();
