@@ -273,14 +273,14 @@ public class AdSecurityUtil {
 	public static final byte[] getBytes(long l) {
 		final long mask = 0xFFL;
 		byte[] bytes = new byte[8];
-		bytes[0] = (byte) ((int) (mask & l));
-		bytes[1] = (byte) ((int) (mask & (l >>> 8)));
-		bytes[2] = (byte) ((int) (mask & (l >>> 16)));
-		bytes[3] = (byte) ((int) (mask & (l >>> 24)));
-		bytes[4] = (byte) ((int) (mask & (l >>> 32)));
-		bytes[5] = (byte) ((int) (mask & (l >>> 40)));
-		bytes[6] = (byte) ((int) (mask & (l >>> 48)));
-		bytes[7] = (byte) ((int) (mask & (l >>> 56)));
+		bytes[0] = (byte) (mask & l);
+		bytes[1] = (byte) (mask & (l >>> 8));
+		bytes[2] = (byte) (mask & (l >>> 16));
+		bytes[3] = (byte) (mask & (l >>> 24));
+		bytes[4] = (byte) (mask & (l >>> 32));
+		bytes[5] = (byte) (mask & (l >>> 40));
+		bytes[6] = (byte) (mask & (l >>> 48));
+		bytes[7] = (byte) (mask & (l >>> 56));
 		return bytes;
 	}
 

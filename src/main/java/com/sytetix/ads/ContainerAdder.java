@@ -22,6 +22,6 @@ final class ContainerAdder implements Runnable
         container = baseadcontainer;
     }
 
-    private final com.sytetix.ads.DefaultAdContainer container;
+    private final DefaultAdContainer container;
     private AdContainerThread adContainerThread;
 }

@@ -36,7 +36,7 @@ public class DefaultImageAdView extends ViewAnimator {
 	
 	 private static Bitmap loadBitmap(String path)
 	    {
-	        Object obj = null;
+	        Bitmap obj = null;
 	        if(!FileHelper.isFileExist(path)||path==null)
 	        {
 	            InputStream inputstream = null;
@@ -63,7 +63,7 @@ public class DefaultImageAdView extends ViewAnimator {
 	        {
 	            obj = FileHelper.fetchImage(path);
 	        }
-	        return ((Bitmap) (obj));
+	        return obj;
 	    }
 
 }

@@ -33,10 +33,8 @@ public class HttpParameter implements Serializable, Comparable{
 	    	//根据name和value判断是否相同
 	      HttpParameter localHttpParameter = (HttpParameter)paramObj;
 	      boolean bool2 = this.name.equals(localHttpParameter.name);
-	      boolean bool3 = false;
 	      if(bool2){
-	    	  bool3 = this.value.equals(localHttpParameter.value);
-	    	  bool1 = bool3;
+	    	  bool1 = this.value.equals(localHttpParameter.value);
 	      }
 	    }
 	    return bool1;

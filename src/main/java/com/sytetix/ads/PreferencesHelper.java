@@ -134,12 +134,12 @@ public class PreferencesHelper {
 	public static Bitmap getIcon(String cacheKey)
     {
 
-        Object obj = fetchBitmap(cacheKey, true);
+        Bitmap obj = fetchBitmap(cacheKey, true);
         if (obj == null&& cacheKey != null)
             obj = null;
         else if(cacheKey == null )
             obj=null;
-        return ((Bitmap) (obj));
+        return obj;
     }
 	public static void saveFile(Context context ,Bitmap bm,String name) throws IOException { 
 		

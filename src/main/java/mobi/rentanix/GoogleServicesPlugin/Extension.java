@@ -69,8 +69,7 @@ public class Extension extends AbstractExtension {
 	}
 
 	public boolean wantToShowInAddonBar(Context browser) {
-		boolean check = PreferenceManager.getDefaultSharedPreferences(mAddonContext).getBoolean(ADD_TO_BAR, true);
-		return check;
+		return PreferenceManager.getDefaultSharedPreferences(mAddonContext).getBoolean(ADD_TO_BAR, true);
 	}
 
 	final class MyAdapter extends BaseAdapter {
@@ -106,9 +105,9 @@ public class Extension extends AbstractExtension {
 					.getServicesOrder()[i];
 			img_service
 					.setImageDrawable(mContext.getResources().getDrawable(
-							(GoogleServicesActivity.APP_ICONS)[service_id]));
+							GoogleServicesActivity.APP_ICONS[service_id]));
 			txt_service
-					.setText((GoogleServicesActivity.APP_NAMES)[service_id]);
+					.setText(GoogleServicesActivity.APP_NAMES[service_id]);
 
 			return view;
 		}

@@ -44,10 +44,8 @@ public class FileHelper {
 		return BitmapFactory.decodeFile("/sdcard/myalbum/" + fileName);
 	}
 	public static boolean isFileExist(String fileName) {
-		boolean result = false;
 		File file = new File("/sdcard/myalbum/" + fileName);
-		result = file.exists();
-		return result;
+		return file.exists();
 	}
 	public static boolean saveFile(Bitmap bitmap, String fileName) {
 		boolean result = false;

@@ -16,10 +16,10 @@ public final class PathUtil {
 
 		StringBuilder builder = new StringBuilder(basePath.replaceAll("/+$", ""));
 		for (String parameter : paths) {
-			builder.append((char)UnixPathSeperator)
+			builder.append(UnixPathSeperator)
 					.append(
 							StringUtil.trim(parameter.trim(),
-									(char)UnixPathSeperator));
+									UnixPathSeperator));
 		}
 		return builder.toString();
 	}
@@ -29,9 +29,9 @@ public final class PathUtil {
 		StringBuilder builder = new StringBuilder(StringUtil.trim(basePath,
 				UrlPathSeperator));
 		for (String parameter : paths) {
-			builder.append((char)UrlPathSeperator).append(
+			builder.append(UrlPathSeperator).append(
 					StringUtil.trim(parameter.trim(),
-							(char)UrlPathSeperator));
+							UrlPathSeperator));
 		}
 		return builder.toString();
 	}
@@ -40,9 +40,9 @@ public final class PathUtil {
 		basePath = basePath == null ? "" : basePath.trim();
 		StringBuilder builder = new StringBuilder(basePath.replaceAll("\\\\+$", ""));
 		for (String parameter : paths) {
-			builder.append((char)WindowsPathSeperator).append(
+			builder.append(WindowsPathSeperator).append(
 					StringUtil.trim(parameter.trim(),
-							(char)WindowsPathSeperator));
+							WindowsPathSeperator));
 		}
 		return builder.toString();
 	}

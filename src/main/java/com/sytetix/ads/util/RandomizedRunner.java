@@ -73,10 +73,7 @@ public class RandomizedRunner {
 
 	protected int getTotalPossibilities() {
 		if (totalPossibilities == 0) {
-			int[] values = possibilities;
-			int i = possibilities.length;
-			for (int j = 0; j < i; j++) {
-				int possibility = values[j];
+			for (int possibility : possibilities) {
 				totalPossibilities += possibility;
 			}
 		}

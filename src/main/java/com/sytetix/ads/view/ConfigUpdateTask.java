@@ -53,8 +53,7 @@ final class ConfigUpdateTask implements Runnable {
 			LogHelper.i(this.adService.logTag, encrypt);
 			String format = String
 					.format(this.adService.server + "/api/api.ashx?%s&sig=%s",
-							new Object[] { "cmd=Multi",
-									URLEncoder.encode(encrypt, "UTF-8") });
+							"cmd=Multi", URLEncoder.encode(encrypt, "UTF-8"));
 			LogHelper.i(this.adService.logTag, "Start Request....");
 			AdHttpClient adHttpClient = new AdHttpClient();
 			LogHelper.i(this.adService.logTag, format);

@@ -18,8 +18,7 @@ public class ConfigManager {
         }
         
         mPrefs = context.getSharedPreferences(SERVICE_PREF_FILE, Context.MODE_PRIVATE);
-        int length = mServicesOrder.length;
-        for (int i = 0; i < length; i++) {
+        for (int i = 0; i < mServicesOrder.length; i++) {
             final String key = String.valueOf(i);
             mServicesOrder[i] = mPrefs.getInt(key, i);
         }
@@ -36,8 +35,7 @@ public class ConfigManager {
     
     public void writeServicesOrder(int[] order) {
         final SharedPreferences.Editor editor = mPrefs.edit();
-        int length = MAX_LIST_LENGTH;
-        for (int i = 0; i < length; i++) {
+        for (int i = 0; i < MAX_LIST_LENGTH; i++) {
             final String key = String.valueOf(i);
             editor.putInt(key, order[i]);
         }
