@@ -16,10 +16,10 @@ final class ContainerAdder implements Runnable
         }
     }
 
-    ContainerAdder(AdContainerThread adcontainerthread, DefaultAdContainer baseadcontainer)
+    ContainerAdder(AdContainerThread adContainerThread, DefaultAdContainer adContainer)
     {
-        adContainerThread = adcontainerthread;
-        container = baseadcontainer;
+        this.adContainerThread = adContainerThread;
+        container = adContainer;
     }
 
     private final DefaultAdContainer container;

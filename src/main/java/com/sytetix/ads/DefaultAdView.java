@@ -31,17 +31,17 @@ public class DefaultAdView extends RelativeLayout {
     {
         this(context, attributeset, 0);
     }
-    public DefaultAdView(Context context, AttributeSet attributeset, int i)
+    public DefaultAdView(Context context, AttributeSet attributeset, int defStyle)
     {
-        super(context, attributeset, i);
+        super(context, attributeset, defStyle);
     }
 
-		 public DefaultAdView(Context context, String s, String s1, String s2)
+		 public DefaultAdView(Context context, String appId, String slotId, String adUrl)
 	    {
 	        this(context, null);
-	        appId = s;
-	        slotId = s1;
-	        adUrl = s2;
+	        this.appId = appId;
+	        this.slotId = slotId;
+	        this.adUrl = adUrl;
 	    }
 		 
 		 public void Init(String appId,String slotId)

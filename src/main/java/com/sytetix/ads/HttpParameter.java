@@ -9,35 +9,35 @@ public class HttpParameter implements Serializable, Comparable{
 	 * 实现属性的比较，根据name和value
 	 */
 	@Override
-	public final int compareTo(Object paramObj) {
-		HttpParameter localHttpParameter = (HttpParameter)paramObj;
-	    int i = this.name.compareTo(localHttpParameter.name);
-	    if(i == 0){
-	      i = this.value.compareTo(localHttpParameter.value);
+	public final int compareTo(Object obj) {
+		HttpParameter other = (HttpParameter)obj;
+	    int result = this.name.compareTo(other.name);
+	    if(result == 0){
+	      result = this.value.compareTo(other.value);
 	    }
-		return i;
+		return result;
 	}
 
 	@Override
-	public final boolean equals(Object paramObj) {
-		boolean bool1 = false;
+	public final boolean equals(Object obj) {
+		boolean equal = false;
 	    //如果参数为null，按照不相等处理。
-	    if(paramObj == null){
-	    	return bool1;
+	    if(obj == null){
+	    	return equal;
 	    }
 	    //当前对象引用和参数对象引用相同，按照相等处理。
-	    if(this == paramObj){
-	      bool1 = true;
+	    if(this == obj){
+	      equal = true;
 	    }
-	    else if((paramObj instanceof HttpParameter)){
+	    else if((obj instanceof HttpParameter)){
 	    	//根据name和value判断是否相同
-	      HttpParameter localHttpParameter = (HttpParameter)paramObj;
-	      boolean bool2 = this.name.equals(localHttpParameter.name);
-	      if(bool2){
-	    	  bool1 = this.value.equals(localHttpParameter.value);
+	      HttpParameter other = (HttpParameter)obj;
+	      boolean sameName = this.name.equals(other.name);
+	      if(sameName){
+	    	  equal = this.value.equals(other.value);
 	      }
 	    }
-	    return bool1;
+	    return equal;
 	}
 	
 	String name;

@@ -98,8 +98,8 @@ public class PreferencesHelper {
 	}
 
 	public static SharedPreferences getPreferences(Context context,
-			String updateString) {
-		return context.getSharedPreferences(updateString, Context.MODE_PRIVATE);
+			String name) {
+		return context.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	private static Bitmap fetchBitmap(String url, boolean bCache) {

@@ -64,7 +64,7 @@ public class Extension extends AbstractExtension {
 		return 1;
 	}
 
-	public Drawable getAddonBarIcon(Context arg0) {
+	public Drawable getAddonBarIcon(Context context) {
 		return mIconAddonBar;
 	}
 
@@ -85,31 +85,31 @@ public class Extension extends AbstractExtension {
 			return GoogleServicesActivity.MAX_LIST_LENGTH;
 		}
 
-		public Object getItem(int i) {
-			return GoogleServicesActivity.APP_URLS[i];
+		public Object getItem(int position) {
+			return GoogleServicesActivity.APP_URLS[position];
 		}
 
-		public long getItemId(int i) {
-			return i;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int i, View view, ViewGroup viewgroup) {
-			if (view == null)
-				view = mInflater.inflate(R.layout.edit_listitem, null);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null)
+				convertView = mInflater.inflate(R.layout.edit_listitem, null);
 
-			ImageView img_service = (ImageView) view
+			ImageView img_service = (ImageView) convertView
 					.findViewById(R.id.img_service);
-			TextView txt_service = (TextView) view
+			TextView txt_service = (TextView) convertView
 					.findViewById(R.id.txt_service);
 			int service_id = ConfigManager.getInstance(mAddonContext)
-					.getServicesOrder()[i];
+					.getServicesOrder()[position];
 			img_service
 					.setImageDrawable(mContext.getResources().getDrawable(
 							GoogleServicesActivity.APP_ICONS[service_id]));
 			txt_service
 					.setText(GoogleServicesActivity.APP_NAMES[service_id]);
 
-			return view;
+			return convertView;
 		}
 
 	}

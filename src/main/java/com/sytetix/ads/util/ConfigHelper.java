@@ -21,12 +21,12 @@ public class ConfigHelper {
 			SharedPreferences preference = PreferencesHelper.getPreferences(context);
 			String last_config = preference.getString("main_config", null);
 			long key = preference.getLong("key", 0);
-			AdDeviceContext instance = new AdDeviceContext(context);
+			AdDeviceContext deviceContext = new AdDeviceContext(context);
 			MainConfigSpec mainConfigSpec = new MainConfigSpec();
 			if (key != 0 && last_config != null) {
 				try {
 					String decryptString = AdSecurityUtil.decrypt(
-							last_config, key, instance.getDeviceId());
+							last_config, key, deviceContext.getDeviceId());
 					mainConfigSpec = mainConfigSpec
 							.parseMainConfig(decryptString);
 					ConfigHelper.mainConfigSpec=mainConfigSpec;

@@ -159,26 +159,26 @@ public final class XmlUtil {
         Document result = null;
         ByteArrayInputStream is = null;
         try {
-            DocumentBuilderFactory fa = DocumentBuilderFactory.newInstance();
-            fa.setExpandEntityReferences(true);
-            fa.setIgnoringElementContentWhitespace(true);
-            fa.setNamespaceAware(true); 
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setExpandEntityReferences(true);
+            factory.setIgnoringElementContentWhitespace(true);
+            factory.setNamespaceAware(true); 
             // keep external entities from being resolved where the parser supports it
             try {
-                fa.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
             } catch (ParserConfigurationException e) {
                 // feature not supported by this parser
             }
             try {
-                fa.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             } catch (ParserConfigurationException e) {
                 // feature not supported by this parser
             }
 
 
-            DocumentBuilder fb = fa.newDocumentBuilder();
+            DocumentBuilder builder = factory.newDocumentBuilder();
             is = new ByteArrayInputStream(xml.getBytes("utf-8"));
-            result = fb.parse(is);
+            result = builder.parse(is);
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -7,12 +7,12 @@ import com.sytetix.ads.util.TrackerHelper;
 final class AdMobAdListener extends SimpleAdListener {
 	private AdsView adsView;
 
-	AdMobAdListener(AdsView paramAdsView) {
-		this.adsView = paramAdsView;
+	AdMobAdListener(AdsView adsView) {
+		this.adsView = adsView;
 	}
 
-	public final void onFailedToReceiveAd(AdView paramAdView) {
-		super.onFailedToReceiveAd(paramAdView);
+	public final void onFailedToReceiveAd(AdView adView) {
+		super.onFailedToReceiveAd(adView);
 		TrackerHelper.trackEvent(
 				TrackerHelper.Categroy.A_Mob,
 				TrackerHelper.Action.Display_Failed,
@@ -20,12 +20,12 @@ final class AdMobAdListener extends SimpleAdListener {
 		this.adsView.handler.sendEmptyMessage(0);
 	}
 
-	public final void onFailedToReceiveRefreshedAd(AdView paramAdView) {
-		super.onFailedToReceiveRefreshedAd(paramAdView);
+	public final void onFailedToReceiveRefreshedAd(AdView adView) {
+		super.onFailedToReceiveRefreshedAd(adView);
 	}
 
-	public final void onReceiveAd(AdView paramAdView) {
-		super.onReceiveAd(paramAdView);
+	public final void onReceiveAd(AdView adView) {
+		super.onReceiveAd(adView);
 		TrackerHelper.trackEvent(
 				TrackerHelper.Categroy.A_Mob,
 				TrackerHelper.Action.Display_Successful,
@@ -33,7 +33,7 @@ final class AdMobAdListener extends SimpleAdListener {
 		this.adsView.handler.sendEmptyMessage(1);
 	}
 
-	public final void onReceiveRefreshedAd(AdView paramAdView) {
-		super.onReceiveRefreshedAd(paramAdView);
+	public final void onReceiveRefreshedAd(AdView adView) {
+		super.onReceiveRefreshedAd(adView);
 	}
 }

@@ -10,8 +10,8 @@ final class AdsMessageHandler extends Handler {
 		this.adsView = adsView;
 	}
 
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 0:
 			this.adsView.showDefaultAds();
 			break;
@@ -24,6 +24,6 @@ final class AdsMessageHandler extends Handler {
 		default:
 			break;
 		}
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 }

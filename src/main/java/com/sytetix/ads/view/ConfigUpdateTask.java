@@ -49,50 +49,50 @@ final class ConfigUpdateTask implements Runnable {
 			String queryString = new AdRequestParams(adDeviceContext,
 					new AppContext(context), adSharedContext).getQueryString();
 			LogHelper.i(this.adService.logTag, "Sig is:" + queryString);
-			String encrypt = AdSecurityUtil.encrypt(queryString, "Multi");
-			LogHelper.i(this.adService.logTag, encrypt);
-			String format = String
+			String sig = AdSecurityUtil.encrypt(queryString, "Multi");
+			LogHelper.i(this.adService.logTag, sig);
+			String url = String
 					.format(this.adService.server + "/api/api.ashx?%s&sig=%s",
-							"cmd=Multi", URLEncoder.encode(encrypt, "UTF-8"));
+							"cmd=Multi", URLEncoder.encode(sig, "UTF-8"));
 			LogHelper.i(this.adService.logTag, "Start Request....");
 			AdHttpClient adHttpClient = new AdHttpClient();
-			LogHelper.i(this.adService.logTag, format);
-			String asString = adHttpClient.get(format).asString();
+			LogHelper.i(this.adService.logTag, url);
+			String response = adHttpClient.get(url).asString();
 			LogHelper.i(this.adService.logTag, "Requst end...");
-			LogHelper.i(this.adService.logTag, "Json:" + asString);
-			SharedPreferences.Editor edit = sharedPreferences.edit();
-			if (!TextUtils.isEmpty(asString)) {
-				JSONObject jsonObject = new JSONObject(asString);
+			LogHelper.i(this.adService.logTag, "Json:" + response);
+			SharedPreferences.Editor editor = sharedPreferences.edit();
+			if (!TextUtils.isEmpty(response)) {
+				JSONObject jsonObject = new JSONObject(response);
 				long key = jsonObject.getLong("key");
 				String mainConfig = this.adService.getJsonString(
 						jsonObject, "main_config", null);
 				MainConfigSpec spec = new MainConfigSpec();
 				if (mainConfig != null) {
 					try {
-						edit.putLong("key", key);
-						edit.putString("main_config", mainConfig);
+						editor.putLong("key", key);
+						editor.putString("main_config", mainConfig);
 						String decrypted = AdSecurityUtil.decrypt(mainConfig,
 								key, adDeviceContext.getDeviceId());
 						spec = spec.parseMainConfig(decrypted);
 						LogHelper.i(this.adService.logTag, decrypted);
-						edit.putString("defaultAdContent",
+						editor.putString("defaultAdContent",
 								spec.mDefaultAdContent);
-						edit.putLong("expired", now + spec.mExpired * 1000L);
-						edit.putBoolean("isShowDefaultAd",
+						editor.putLong("expired", now + spec.mExpired * 1000L);
+						editor.putBoolean("isShowDefaultAd",
 								spec.mIsOpenDefaultAd);
-						edit.putBoolean("isTestMode", spec.mIsTestMode);
-						edit.putInt("policyId", spec.mPolicyId);
-						edit.putInt("policyVersion", spec.mPolicyVersion);
+						editor.putBoolean("isTestMode", spec.mIsTestMode);
+						editor.putInt("policyId", spec.mPolicyId);
+						editor.putInt("policyVersion", spec.mPolicyVersion);
 						// Local file names are the part of the URL after the last '/'
 						iconUrl = spec.mDefaultAdIcon;
-						int lastIndexOf;
+						int iconIndex;
 						if (iconUrl != null
-								&& (lastIndexOf = iconUrl.lastIndexOf("/")) > 0) {
-							defaultAdIcon = iconUrl.substring(lastIndexOf + 1);
+								&& (iconIndex = iconUrl.lastIndexOf("/")) > 0) {
+							defaultAdIcon = iconUrl.substring(iconIndex + 1);
 						} else {
 							defaultAdIcon = null;
 						}
-						edit.putString("defaultAdIcon", defaultAdIcon);
+						editor.putString("defaultAdIcon", defaultAdIcon);
 						imageUrl = spec.mDefaultAdImage;
 						if (imageUrl != null) {
 							int imageIndex = imageUrl.lastIndexOf("/");
@@ -111,10 +111,10 @@ final class ConfigUpdateTask implements Runnable {
 					}
 				}
 				if (!sharedPreferences.getBoolean("record_result", false)) {
-					edit.putBoolean("record_result",
+					editor.putBoolean("record_result",
 							jsonObject.getBoolean("recordResult"));
 				}
-				edit.putString("client_guid", adSharedContext.getClientGuid());
+				editor.putString("client_guid", adSharedContext.getClientGuid());
 				String updateConfig = this.adService.getJsonString(
 						jsonObject, "update_config", null);
 				try {
@@ -131,7 +131,7 @@ final class ConfigUpdateTask implements Runnable {
 						.commit();
 				updatePreferences.edit().putLong("update_key", key).commit();
 			}
-			edit.commit();
+			editor.commit();
 		} catch (Exception exc) {
 			exc.printStackTrace();
 			LogHelper.i(this.adService.logTag, "Exception:" + exc.toString());

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.google.ads.GoogleAdView;
 
 final class FocusAwareGoogleAdView extends GoogleAdView {
-	public FocusAwareGoogleAdView(AdsView paramAdsView, Context paramContext) {
-		super(paramContext);
+	public FocusAwareGoogleAdView(AdsView adsView, Context context) {
+		super(context);
 	}
 
 	public final boolean hasWindowFocus() {

@@ -18,9 +18,9 @@ final class GoogleAdSetupTask implements Runnable {
 			this.adsView.adSenseView = new FocusAwareGoogleAdView(this.adsView,
 					this.adsView.context);
 			this.adsView.adSenseView.setAdViewListener(this.adsView);
-			FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-			this.adsView.addView(this.adsView.adSenseView, localLayoutParams);
+			this.adsView.addView(this.adsView.adSenseView, layoutParams);
 		}
 		this.adsView.showAdSense();
 	}

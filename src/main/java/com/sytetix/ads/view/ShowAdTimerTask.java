@@ -5,8 +5,8 @@ import java.util.TimerTask;
 final class ShowAdTimerTask extends TimerTask {
 	private AdsView adsView;
 
-	ShowAdTimerTask(AdsView paramAdsView) {
-		this.adsView = paramAdsView;
+	ShowAdTimerTask(AdsView adsView) {
+		this.adsView = adsView;
 	}
 
 	public final void run() {
